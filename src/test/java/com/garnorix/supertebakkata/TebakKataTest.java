@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.widget.Button;
@@ -192,7 +193,7 @@ public class TebakKataTest {
         assertEquals("Ask Friend", chooser.getStringExtra(Intent.EXTRA_TITLE));
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Hewan peliharaan yang suka mengeong : NKGIUC ?", send.getStringExtra(Intent.EXTRA_TEXT));
-        assertEquals("file", ((android.net.Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
+        assertEquals("file", ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
     }
 
     /** Starts the manifest's launcher activity and follows it to the main menu. */
