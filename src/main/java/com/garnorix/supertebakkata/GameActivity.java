@@ -127,10 +127,12 @@ public class GameActivity extends AppCompatActivity {
         int totalQuestionIndex = resTq.getColumnIndex("total_question");
         resTq.moveToFirst();
         total_question = resTq.getInt(totalQuestionIndex);
+        resTq.close();
         Cursor resQa = SplashActivity.db.rawQuery("SELECT COUNT(*) as question_answered FROM tb_kata WHERE level = '" + currentLevel + "' AND jawab = 'Y'", null);
         int questionAnsweredIndex = resQa.getColumnIndex("question_answered");
         resQa.moveToFirst();
         question_answered = resQa.getInt(questionAnsweredIndex);
+        resQa.close();
         // Shows the question being played, counting from one: with 2 of 5 answered it reads "3/5".
         tv_progress.setText(String.valueOf(question_answered + 1) + "/" + String.valueOf(total_question));
         tv_progress.setTypeface(face);
@@ -145,6 +147,7 @@ public class GameActivity extends AppCompatActivity {
         kata = resQ.getString(kataIndex);
         acak = resQ.getString(acakIndex);
         klu = resQ.getString(kluIndex);
+        resQ.close();
         Log.i("Hasil", kata);
 
         tv_question.setText(klu);
@@ -175,9 +178,9 @@ public class GameActivity extends AppCompatActivity {
                 int myLevel = SplashActivity.sharedPreferences.getInt("myLevel", 1);
                 int levelAvailable = SplashActivity.sharedPreferences.getInt("levelAvailable", 0);
                 Log.i("Level", currentLevel + "-" + myLevel);
-                // No level after this one is open to move to. Only the hint is granted, and
-                // currentLevel stays the same.
-                if (myLevel >= levelAvailable) {
+                // This is the last level, so there is none after it to move to. Only the hint is
+                // granted, and currentLevel stays the same.
+                if (currentLevel >= levelAvailable) {
                     btn_hint.setClickable(false);
                     btn_ask_friend.setClickable(false);
                     btn_answer.setClickable(false);

@@ -139,12 +139,13 @@ public class TebakKataTest {
     @Test
     public void replayingEarlierLevelKeepsMyLevel() {
         MainActivity main = launch();
-        SplashActivity.sharedPreferences.edit().putInt("myLevel", 3).apply();
+        SplashActivity.sharedPreferences.edit().putInt("myLevel", 6).apply();
         GameActivity game = openLevel(main, 1);
         finishLevel(game);
-        assertEquals(3, SplashActivity.sharedPreferences.getInt("myLevel", 0));
+        assertEquals(6, SplashActivity.sharedPreferences.getInt("myLevel", 0));
         assertEquals(2, SplashActivity.sharedPreferences.getInt("currentLevel", 0));
         assertEquals("Level 1 Selesai. Anda mendapatkan 1 hint.", text(game, R.id.tv_level_complete));
+        assertEquals(View.VISIBLE, game.findViewById(R.id.btn_new_level).getVisibility());
     }
 
     // Job 8: after the last level the popup offers the way back to the level list.
