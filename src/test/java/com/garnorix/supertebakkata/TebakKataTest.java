@@ -27,11 +27,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Each job of the app, run from the launcher through the screens as the app joins them. */
+/** The app, run from the launcher through the screens as the app joins them. */
 @RunWith(RobolectricTestRunner.class)
 public class TebakKataTest {
 
-    // Job 1: the launcher fills tb_kata, stores levelAvailable and opens the main menu.
+    // The launcher fills tb_kata, stores levelAvailable and opens the main menu.
     @Test
     public void launcherFillsWordsAndOpensMainMenu() {
         launch();
@@ -49,7 +49,7 @@ public class TebakKataTest {
         assertEquals(1, SplashActivity.sharedPreferences.getInt("currentLevel", 0));
     }
 
-    // Job 2: play opens the level list, with the click sound.
+    // Play opens the level list, with the click sound.
     @Test
     public void playOpensLevelList() {
         MainActivity main = launch();
@@ -58,7 +58,7 @@ public class TebakKataTest {
         next(main, LevelActivity.class);
     }
 
-    // Job 3: levels up to myLevel are numbered and open, five a row, the others locked.
+    // Levels up to myLevel are numbered and open, five a row, the others locked.
     @Test
     public void levelListLocksLevelsAboveMyLevel() {
         MainActivity main = launch();
@@ -77,7 +77,7 @@ public class TebakKataTest {
         }
     }
 
-    // Job 4: an open level stores currentLevel and opens the game on it, fading.
+    // An open level stores currentLevel and opens the game on it, fading.
     @Test
     public void openLevelStartsGame() {
         LevelActivity level = levelList(launch());
@@ -88,7 +88,7 @@ public class TebakKataTest {
         assertTrue(level.isFinishing());
     }
 
-    // Job 5: the level's first unanswered word with its clue, progress and hints.
+    // The level's first unanswered word with its clue, progress and hints.
     @Test
     public void gameShowsFirstQuestion() {
         GameActivity game = openLevel(1);
@@ -99,7 +99,7 @@ public class TebakKataTest {
         assertEquals("0 HINT", text(game, R.id.btn_hint));
     }
 
-    // Job 6: a right answer in lower case moves on; a wrong or empty one is refused.
+    // A right answer in lower case moves on; a wrong or empty one is refused.
     @Test
     public void answerChecksTheWord() {
         GameActivity game = openLevel(1);
@@ -117,7 +117,7 @@ public class TebakKataTest {
         assertEquals("UUKB", text(game, R.id.tv_answer));
     }
 
-    // Job 7: the level's last answer opens the popup, grants a hint, unlocks and plays the next.
+    // The level's last answer opens the popup, grants a hint, unlocks and plays the next.
     @Test
     public void finishingLevelUnlocksNext() {
         GameActivity game = openLevel(1);
@@ -148,7 +148,7 @@ public class TebakKataTest {
         assertEquals(View.VISIBLE, game.findViewById(R.id.btn_new_level).getVisibility());
     }
 
-    // Job 8: after the last level the popup offers the way back to the level list.
+    // After the last level the popup offers the way back to the level list.
     @Test
     public void finishingLastLevelLeadsBackToLevelList() {
         MainActivity main = launch();
@@ -166,7 +166,7 @@ public class TebakKataTest {
         assertTrue(game.isFinishing());
     }
 
-    // Job 9: a hint fills in the answer and spends one; with none left nothing is spent.
+    // A hint fills in the answer and spends one; with none left nothing is spent.
     @Test
     public void hintFillsAnswerWhileHintsLast() {
         GameActivity game = openLevel(1);
@@ -183,7 +183,7 @@ public class TebakKataTest {
         assertEquals(0, SplashActivity.sharedPreferences.getInt("hintCount", -1));
     }
 
-    // Job 10: ask a friend saves a screenshot and shares it with the clue and the scrambled word.
+    // Ask a friend saves a screenshot and shares it with the clue and the scrambled word.
     @Test
     public void askFriendSharesScreenshot() {
         GameActivity game = openLevel(1);
