@@ -284,8 +284,8 @@ public class GameActivity extends AppCompatActivity {
      */
     public void useHint(View view) {
         MainActivity.click_sound();
-        String acak = tv_answer.getText().toString();
-        if (!acak.equals(kata)) {
+        String answerShown = tv_answer.getText().toString();
+        if (!answerShown.equals(kata)) {
             if (hintCount > 0) {
                 tv_answer.setText(kata);
                 et_answer.setText(kata);
